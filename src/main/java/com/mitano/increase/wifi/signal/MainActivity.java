@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -231,6 +232,11 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 		switch (v.getId()) {
 		case R.id.btn_start:
 			if (!mIsStart) {
+				if (((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE))
+						.getConnectionInfo().getNetworkId() == -1) {
+					showConnectWifiDialog();
+					break;
+				}
 				MobclickAgent.onEvent(MainActivity.this, "open");
 				showProgressDialog(DIALOG_ACCLERATE);
 			} else {
