@@ -323,6 +323,7 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 
 	@Override
 	protected void onDestroy() {
+		mHanlder.removeCallbacksAndMessages(null);
 		mAdView.destroy();
 		OffersManager.getInstance(this).onAppExit();
 		super.onDestroy();

@@ -160,6 +160,11 @@ public class MainActivityTest {
 		tap(2000);
 		assertEquals(R.drawable.open, background(view(R.id.btn_start)));
 		assertFalse(view(R.id.wifiSingnalTestView).isEnabled());
+
+		tap(0);
+		controller.destroy();
+		idle(3000);
+		assertEquals(0, dialog.getProgress());
 	}
 
 	@Test
