@@ -250,8 +250,8 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 	@Override
 	public void onBackPressed() {
 		// Back goes to the home screen instead of finishing, so this activity stays on the stack.
-		Intent i = new Intent("android.intent.action.MAIN");
-		i.addCategory("android.intent.category.HOME");
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.addCategory(Intent.CATEGORY_HOME);
 		startActivity(i);
 	}
 
