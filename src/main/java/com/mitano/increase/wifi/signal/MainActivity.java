@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 		mProgressDialog.setOnCancelListener(new OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mHanlder.removeMessages(UPDATE_PROGRESS);
 				mHanlder.removeMessages(REVERT);
 			}
@@ -330,27 +330,27 @@ public class MainActivity extends Activity implements OnClickListener, AdListene
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
-		Log.d(TAG, "failed to receive ad (" + arg1 + ")");
+	public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
+		Log.d(TAG, "failed to receive ad (" + errorCode + ")");
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
-
-	}
-
-	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
+
+	}
+
+	@Override
+	public void onReceiveAd(Ad ad) {
 
 	}
 
