@@ -10,7 +10,7 @@ public class AdManager {
 		return new AdManager();
 	}
 
-	public void init(String appId, String appSecret, boolean isTestModel) {
+	public void init(String appId, String appSecret, boolean testMode) {
 		Log.d("AdManager", "init " + appId);
 	}
 }
